@@ -1,0 +1,147 @@
+package dk.melbenia.vaadin.addon.printapplet;
+
+import com.kitfox.svg.SVGDiagram;
+import com.kitfox.svg.SVGUniverse;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
+import javax.print.PrintService;
+
+public class BundlePrinter implements Printer {
+
+    /**
+     * Wraps the zip stream so the SVG loader's close() cannot close it, which would end reading of
+     * any later entries.
+     */
+    private class CloseIgnoringInputStream extends InputStream {
+        private InputStream inputStream;
+        public CloseIgnoringInputStream(InputStream is){
+            inputStream=is;
+        }
+        
+        public int read() throws IOException {
+            return inputStream.read();
+        }
+
+        @Override
+        public void close() throws IOException {
+            //Leaves the underlying zip stream open for the next entry
+        }
+    }
+
+    private PrintService ps;
+
+    public BundlePrinter(PrintService ps) {
+        this.ps = ps;
+    }
+
+    public void print(String flavour, InputStream in) throws PrinterException {
+        Printable printable = null;
+        Dimension dimension = null;
+        String contenttype = null;
+        SvgPrintable svgPrintable = null;
+        ImagePrintable imagePrintable = null;
+
+        try {
+            contenttype = flavour;
+
+            // Only a zip bundle is accepted; any other flavour fails before the stream is read.
+            if (!"application/zip".equals(contenttype))  {
+                throw new PrinterException("Contenttype of input was no a supported type. [contenttype=" + flavour + "]");
+            }
+
+            ZipInputStream zin = new ZipInputStream(in);
+            CloseIgnoringInputStream cin = new CloseIgnoringInputStream(zin);
+            
+            ZipEntry entry;
+            while ((entry = zin.getNextEntry()) != null) {
+                // An entry's extra field, read as UTF-8 text, carries its mime type; without one
+                // the entry is treated as PNG.
+                String mimetype = "image/png";
+                if (entry.getExtra() != null) {
+                    mimetype = new String(entry.getExtra(), "utf-8");
+                }
+
+
+                if ("image/png".equals(mimetype) || "image/png".equals(mimetype) || "image/png".equals(mimetype)) {
+                    BufferedImage image = ImageIO.read(zin);
+                    // The first decoded entry fixes the paper size for every page.
+                    if (dimension == null) {
+                        dimension = new Dimension(image.getWidth(), image.getHeight());
+                    }
+
+                    if (imagePrintable == null) {
+                        imagePrintable = new ImagePrintable();
+                        // When both kinds occur, the printable created last is the one handed to
+                        // the job.
+                        printable = imagePrintable;
+                    }
+
+                    imagePrintable.addImage(image);
+                }
+
+                if ("image/svg+xml".equals(mimetype) || "image/svg".equals(mimetype)) {
+                    SVGUniverse universe = new SVGUniverse();
+                    URI uri = universe.loadSVG(cin, entry.getName());
+                    SVGDiagram diagram = universe.getDiagram(uri);
+                    
+                    // Advances past the SVG entry so the next getNextEntry() starts cleanly.
+                    zin.closeEntry();
+
+                    if (dimension == null) {
+                        dimension = new Dimension((int) diagram.getWidth(), (int) diagram.getHeight());
+                    }
+
+                    if (svgPrintable == null) {
+                        svgPrintable = new SvgPrintable();
+                        printable = svgPrintable;
+                    }
+
+                    svgPrintable.addDiagram(diagram);
+                }
+            }
+
+
+            PrinterJob job = PrinterJob.getPrinterJob();
+            job.setPrintService(ps);
+            
+            
+            PageFormat pf = new PageFormat();
+            Paper paper = new Paper();
+            // Pixel sizes are used directly as 1/72-inch units, so a 595x842 image gives an
+            // A4-sized page with no margins.
+            paper.setSize(dimension.width, dimension.height);
+            paper.setImageableArea(0, 0, dimension.width, dimension.height);
+
+            pf.setPaper(paper);
+
+            System.out.println(pf.getWidth() + "X" + pf.getHeight());
+
+            // The service may adjust the format to what it supports; the adjusted one is printed.
+            pf = job.validatePage(pf);
+
+            System.out.println(pf.getWidth() + "X" + pf.getHeight());
+
+            job.setPrintable(printable, pf);
+            job.print();
+
+
+        } catch (Exception ex) {
+            // Every failure, including I/O, surfaces as a PrinterException carrying only the
+            // message text.
+            throw new PrinterException(ex.toString());
+        }
+    }
+}
