@@ -5,6 +5,7 @@ import com.kitfox.svg.SVGUniverse;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
@@ -13,6 +14,9 @@ import java.awt.print.PrinterJob;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -53,6 +57,8 @@ public class BundlePrinter implements Printer {
         String contenttype = null;
         SvgPrintable svgPrintable = null;
         ImagePrintable imagePrintable = null;
+        // The printable of each entry, in the bundle's order: one page per entry.
+        List<Printable> pages = new ArrayList<Printable>();
 
         try {
             contenttype = flavour;
@@ -84,12 +90,10 @@ public class BundlePrinter implements Printer {
 
                     if (imagePrintable == null) {
                         imagePrintable = new ImagePrintable();
-                        // When both kinds occur, the printable created last is the one handed to
-                        // the job.
-                        printable = imagePrintable;
                     }
 
                     imagePrintable.addImage(image);
+                    pages.add(imagePrintable);
                 }
 
                 if ("image/svg+xml".equals(mimetype) || "image/svg".equals(mimetype)) {
@@ -106,13 +110,17 @@ public class BundlePrinter implements Printer {
 
                     if (svgPrintable == null) {
                         svgPrintable = new SvgPrintable();
-                        printable = svgPrintable;
                     }
 
                     svgPrintable.addDiagram(diagram);
+                    pages.add(svgPrintable);
                 }
             }
 
+
+            // Page i is entry i, printed by its kind's printable at the count of that kind before it.
+            printable = (g, f, i) -> i >= pages.size() ? Printable.NO_SUCH_PAGE
+                    : pages.get(i).print(g, f, Collections.frequency(pages.subList(0, i), pages.get(i)));
 
             PrinterJob job = PrinterJob.getPrinterJob();
             job.setPrintService(ps);
@@ -134,7 +142,11 @@ public class BundlePrinter implements Printer {
 
             System.out.println(pf.getWidth() + "X" + pf.getHeight());
 
-            job.setPrintable(printable, pf);
+            // A Book keeps this page format; setPrintable() lets the job swap it for the service's
+            // nearest standard media, whose margins cut the page.
+            Book book = new Book();
+            book.append(printable, pf, pages.size());
+            job.setPageable(book);
             job.print();
 
 

@@ -1,0 +1,9 @@
+package dk.melbenia.filter;
+
+/**
+ * Decides whether an item passes.
+ */
+public interface Filter {
+
+  boolean passesFilter(FiltrationItem item);
+}
