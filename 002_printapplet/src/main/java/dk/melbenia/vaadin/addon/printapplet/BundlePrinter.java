@@ -119,8 +119,7 @@ public class BundlePrinter implements Printer {
 
 
             // Page i is entry i, printed by its kind's printable at the count of that kind before it.
-            printable = (g, f, i) -> i >= pages.size() ? Printable.NO_SUCH_PAGE
-                    : pages.get(i).print(g, f, Collections.frequency(pages.subList(0, i), pages.get(i)));
+            printable = (g, f, i) -> pages.get(i).print(g, f, Collections.frequency(pages.subList(0, i), pages.get(i)));
 
             PrinterJob job = PrinterJob.getPrinterJob();
             job.setPrintService(ps);
