@@ -81,7 +81,7 @@ public class BundlePrinter implements Printer {
                 }
 
 
-                if ("image/png".equals(mimetype) || "image/png".equals(mimetype) || "image/png".equals(mimetype)) {
+                if ("image/png".equals(mimetype) || "image/jpeg".equals(mimetype) || "image/gif".equals(mimetype)) {
                     BufferedImage image = ImageIO.read(zin);
                     // The first decoded entry fixes the paper size for every page.
                     if (dimension == null) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class BundlePrinterTest {
 
-    /** Prints a bundle of 200x300 PNG and 300x200 orange SVG entries as PostScript; answers its pages. */
+    /** Prints a bundle of 200x300 raster (PNG, JPEG, GIF) and 300x200 orange SVG entries as PostScript; answers its pages. */
     private static String[] print(String flavour, String... kinds) throws Exception {
         ByteArrayOutputStream bundle = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bundle)) {
@@ -26,8 +26,8 @@ public class BundlePrinterTest {
                 ZipEntry entry = new ZipEntry(String.valueOf(i));
                 entry.setExtra(kinds[i].getBytes(StandardCharsets.UTF_8));
                 zip.putNextEntry(entry);
-                if (kinds[i].equals("image/png")) {
-                    ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", zip);
+                if (!kinds[i].contains("svg")) {
+                    ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), kinds[i].substring(6), zip);
                 } else {
                     zip.write("<svg xmlns='http://www.w3.org/2000/svg' width='300' height='200'><rect width='280' height='180' fill='orange'/></svg>".getBytes(StandardCharsets.UTF_8));
                 }
@@ -44,6 +44,7 @@ public class BundlePrinterTest {
         String[] ps = print("application/zip", "image/png", "image/png");
         assertEquals(3, ps.length);
         assertTrue(ps[0].contains("/PageSize [200.0 300.0]") && ps[2].contains("colorimage"));
+        assertEquals(3, print("application/zip", "image/jpeg", "image/gif").length);
     }
 
     @Test
