@@ -54,17 +54,14 @@ public class BundlePrinter implements Printer {
     public void print(String flavour, InputStream in) throws PrinterException {
         Printable printable = null;
         Dimension dimension = null;
-        String contenttype = null;
         SvgPrintable svgPrintable = null;
         ImagePrintable imagePrintable = null;
         // The printable of each entry, in the bundle's order: one page per entry.
         List<Printable> pages = new ArrayList<Printable>();
 
         try {
-            contenttype = flavour;
-
             // Only a zip bundle is accepted; any other flavour fails before the stream is read.
-            if (!"application/zip".equals(contenttype))  {
+            if (!"application/zip".equals(flavour))  {
                 throw new PrinterException("Contenttype of input was no a supported type. [contenttype=" + flavour + "]");
             }
 
