@@ -139,12 +139,12 @@ public class AdvancedPojoPanel extends CustomComponent {
       // Works on a snapshot so filtering and sorting never reorder the stored list.
       final List<SampleEntity> list = new ArrayList<>(entities);
 
-      final List<SampleEntity> list1 = filter == null ? list : filterList(list, filter);
-      final List<SampleEntity> list2 = sorter == null ? list1 : sortList(list1, sorter);
+      final List<SampleEntity> filtered = filter == null ? list : filterList(list, filter);
+      final List<SampleEntity> sorted = sorter == null ? filtered : sortList(filtered, sorter);
 
       List<String> idlist = new ArrayList<String>();
       int count = 0;
-      for (SampleEntity e : list2) {
+      for (SampleEntity e : sorted) {
         // Keeps only positions in [offset, offset + count) of the filtered, sorted list, e.g.
         // offset 10 and count 5 keep positions 10 to 14.
         if (limit == null | (limit != null && count >= limit.getOffset() && count < limit.getOffset() + limit.getCount())) {
