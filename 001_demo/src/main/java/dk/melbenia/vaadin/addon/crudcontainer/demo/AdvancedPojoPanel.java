@@ -143,14 +143,14 @@ public class AdvancedPojoPanel extends CustomComponent {
       final List<SampleEntity> sorted = sorter == null ? filtered : sortList(filtered, sorter);
 
       List<String> idlist = new ArrayList<String>();
-      int count = 0;
+      int position = 0;
       for (SampleEntity e : sorted) {
         // Keeps only positions in [offset, offset + count) of the filtered, sorted list, e.g.
         // offset 10 and count 5 keep positions 10 to 14.
-        if (limit == null | (limit != null && count >= limit.getOffset() && count < limit.getOffset() + limit.getCount())) {
+        if (limit == null || (position >= limit.getOffset() && position < limit.getOffset() + limit.getCount())) {
           idlist.add(e.getId());
         }
-        count++;
+        position++;
       }
 
       return idlist;
@@ -227,8 +227,7 @@ public class AdvancedPojoPanel extends CustomComponent {
         container.setFilter(null);
       } else {
         // Prefix match on name: typing "Jo" matches names starting with "Jo".
-        Filter compiledFilter = new LikeFilter("name", txt + "%", false);
-        container.setFilter(compiledFilter);
+        container.setFilter(new LikeFilter("name", txt + "%", false));
       }
     }
   }
